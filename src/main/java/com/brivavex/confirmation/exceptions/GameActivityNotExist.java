@@ -1,0 +1,9 @@
+package com.brivavex.confirmation.exceptions;
+
+public class GameActivityNotExist extends ConfirmationException {
+
+	public GameActivityNotExist(String message) {
+		super(message);
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.brivavex.confirmation.exceptions;
+
+public class OutOfMaxConfirmationCodeException extends ConfirmationException {
+
+	public OutOfMaxConfirmationCodeException(String notice) {
+		super(notice);
+	}
+
+}
