@@ -24,6 +24,7 @@ public class DefaultDiskCache {
 	public DefaultDiskCache(File file, String name, long expireTime) {
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		store = new MVStore.Builder().fileName(file.getPath()).autoCommitDisabled().open();
+		store.setRetentionTime(0);
 		map = store.openMap(name);
 	}
 
