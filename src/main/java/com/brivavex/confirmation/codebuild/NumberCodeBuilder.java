@@ -9,7 +9,7 @@ public class NumberCodeBuilder extends AbstractCodeBuilder {
 
 	@Override
 	public int getLength() {
-		return 12;
+		return 16;
 	}
 
 	@Override

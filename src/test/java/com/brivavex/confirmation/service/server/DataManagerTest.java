@@ -49,7 +49,7 @@ public class DataManagerTest {
 		assertEquals(before + 20, storer.alreadyExistCode());
 		Set<String> distinct = new HashSet<String>();
 		for (ConfirmationCode code : storer.getGameActivityConfirmationCode((int) activity.getId())) {
-			assertTrue(code.getCode().matches("[0-9]{12}") && code.isValid());
+			assertTrue(code.getCode().matches("[0-9]{16}") && code.isValid());
 			assertEquals(activity.getId(), storer.getCodeGameActivity(code.getCode()).getId());
 			distinct.add(code.getCode());
 		}
