@@ -8,6 +8,7 @@ import com.brivavex.confirmation.service.message.EXCHANGE_CONFIRMATION_RES;
 import com.brivavex.confirmation.service.message.QUERY_ALL_ACTIVITY_RES;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 
@@ -26,7 +27,7 @@ public class ClientExample {
 					for (GameActivity activity : res.getActivities()) {
 						System.out.println("activity " + activity.getId() + " " + activity.getName() + " areas "
 								+ Arrays.toString(activity.getAreas()) + " times per user " + activity.getEachUserExchangeTimes()
-								+ " ends " + new java.util.Date(activity.getEndTime()));
+								+ " ends " + new Date(activity.getEndTime()));
 						printPrizes(activity);
 					}
 				}
