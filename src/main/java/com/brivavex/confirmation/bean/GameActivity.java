@@ -174,9 +174,9 @@ public class GameActivity implements Serializable {
 	}
 	
 	public boolean coincidenceChannel(String channel){
-		// A null channel list accepts any channel. Matching ignores case, so "abc" matches "ABC".
+		// A null or empty channel list accepts any channel. Matching ignores case, so "abc" matches "ABC".
 		// When a list is set, channel must not be null.
-		if(this.getChannels() == null){
+		if(this.getChannels() == null || this.getChannels().length == 0){
 			return true;
 		}
 		for(String chackChannel : getChannels()){

@@ -100,6 +100,7 @@ public class DiskCacheCodeStorer implements CodeStorer{
 			this.modifyGameActivity(gameActivity);
 		} catch (GameActivityNotExist e) {
 			logger.error("[给活动:" + gameActivity.toSimpleString() + "增加激活码] [失败]",e);
+			return;
 		}
 		this.cacheOfConfirmation.put(TOTAL_CODE_NUM, totalCodeNum);
 		logger.error("[给活动:" + gameActivity.toSimpleString() + "增加激活码] [成功] [激活码数量:" + codes.size() + "]");
@@ -186,6 +187,8 @@ public class DiskCacheCodeStorer implements CodeStorer{
 			// The list is put back after the add so the stored list includes the new id.
 			this.cacheOfActivity.put(ALL_ACTIVITY_ID, (Serializable)activityIds);
 			DataManager.logger.info("[增加活动] [成功] [" + gameActivity.toSimpleString() + "] [拿出来看看:" + this.cacheOfActivity.get(gameActivity.getId()) + "]");
+		}catch(GameActivityExist e){
+			throw e;
 		}catch(Exception e){
 			DataManager.logger.info("[增加活动] [异常] [" + gameActivity.toSimpleString() + "]" ,e);
 		}
@@ -202,6 +205,8 @@ public class DiskCacheCodeStorer implements CodeStorer{
 			DataManager.logger.info("[要更新一个活动] [" + gameActivity.toSimpleString() + "]");
 			// Replaces the whole stored activity with this object.
 			this.cacheOfActivity.put(gameActivity.getId(), gameActivity);
+		}catch(GameActivityNotExist e){
+			throw e;
 		}catch(Exception e){
 			DataManager.logger.info("[要更新一个活动] [异常]",e);
 		}

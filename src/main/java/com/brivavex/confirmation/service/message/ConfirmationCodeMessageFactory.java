@@ -9,7 +9,7 @@ public class ConfirmationCodeMessageFactory extends AbstractMessageFactory {
 
 	private static long sequnceNum = 0L;  //会话sn
 	
-	protected static ConfirmationCodeMessageFactory self;
+	protected static volatile ConfirmationCodeMessageFactory self;
 	
 	public static synchronized long nextSequnceNum() {
 		sequnceNum++;

@@ -13,7 +13,9 @@ import com.brivavex.confirmation.exceptions.OutOfMaxConfirmationCodeException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 
@@ -85,9 +87,10 @@ public class DataManager {
 		long repeatedNum = 0;
 		long tempNum = num;
 		List<ConfirmationCode> list = new ArrayList<ConfirmationCode>();
+		Set<String> batchCodes = new HashSet<String>();
 		while(tempNum > 0) {
 			String temoCode = codeBuilder.getOnceResult();
-			if (!codeStorer.ConfirmationCodeExists(temoCode)) {
+			if (!codeStorer.ConfirmationCodeExists(temoCode) && batchCodes.add(temoCode)) {
 				ConfirmationCode confirmationCode = new ConfirmationCode(activity.getId(), temoCode);
 				tempNum--;
 				list.add(confirmationCode);
@@ -157,8 +160,14 @@ public class DataManager {
 			nowDate.setTime(now);
 			Date endDate = new Date();
 			endDate.setTime(activity.getEndTime());
-			logger.info(user.toString() + "[兑换激活码] [失败] [活动已经过期] [结束时间:" + sdf.format(endDate) + "] [当前时间:" + sdf.format(nowDate) + "] [激活码:" + stringCode + "]");
+			synchronized (sdf) {
+				logger.info(user.toString() + "[兑换激活码] [失败] [活动已经过期] [结束时间:" + sdf.format(endDate) + "] [当前时间:" + sdf.format(nowDate) + "] [激活码:" + stringCode + "]");
+			}
 			return ExchangeMessage.overdueActivity.getNotice();
+		}
+		if (!activity.coincidenceChannel(user.getChannel())) {
+			logger.info(user.toString() + "[兑换激活码] [失败] [渠道不符合] [活动:" + activity.toSimpleString() + "] [激活码:" + stringCode + "]");
+			return ExchangeMessage.channelNotCoincidence.getNotice();
 		}
 		
 		int exchangedTimes = codeStorer.getUserExchangeTimes(user, activity);
@@ -212,6 +221,7 @@ public class DataManager {
 			System.out.println(getClass() + "[initialize successful] [" + (System.currentTimeMillis() - start) + "]");
 		} catch (Exception e) {
 			logger.error("[激活码系统启动异常]", e);
+			throw new IllegalStateException(e);
 		}
 	}
 

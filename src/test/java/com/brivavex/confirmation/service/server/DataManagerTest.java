@@ -9,7 +9,9 @@ import com.brivavex.confirmation.bean.ConfirmationCode;
 import com.brivavex.confirmation.bean.GameActivity;
 import com.brivavex.confirmation.bean.Prize;
 import com.brivavex.confirmation.bean.User;
+import com.brivavex.confirmation.codebuild.NumberCodeBuilder;
 import com.brivavex.confirmation.codestore.CodeStorer;
+import com.brivavex.confirmation.exceptions.GameActivityExist;
 import com.brivavex.confirmation.exceptions.OutOfMaxConfirmationCodeException;
 
 import java.util.HashSet;
@@ -65,6 +67,26 @@ public class DataManagerTest {
 		} catch (Exception e) {
 			assertEquals("[活动已经存在:" + activity.getId() + "]", e.getMessage());
 		}
+		try {
+			storer.insertGameActivity(activity);
+			fail();
+		} catch (GameActivityExist e) {
+		}
+
+		final String drawn = "drawn" + activity.getId() + "_";
+		dataManager.setCodeBuilder(new NumberCodeBuilder() {
+			private int draws;
+
+			@Override
+			public String getOnceResult() {
+				return drawn + (draws++ / 2);
+			}
+		});
+		dataManager.createCode((int) activity.getId(), 2);
+		assertEquals(22, new HashSet<String>(storer.getGameActivity(activity.getId()).getAllCodes()).size());
+		long counted = storer.alreadyExistCode();
+		dataManager.createCode(dataManager.createActivity(new Random().nextInt(Integer.MAX_VALUE), "missing", "", 0, 0, 1, null, 1, null, null, ""), 1);
+		assertEquals(counted, storer.alreadyExistCode());
 	}
 
 	@Test
@@ -99,6 +121,9 @@ public class DataManagerTest {
 		assertEquals("兑换次数过多", dataManager.userExchangeCode(alice, codes.get(1), id));
 		assertEquals("活动不匹配,该激活码仅限于test活动使用", dataManager.userExchangeCode(bob, codes.get(1), id + 1));
 
+		activity.setChannels(new String[] { "IOS" });
+		storer.modifyGameActivity(activity);
+		assertEquals("渠道不符合", dataManager.userExchangeCode(bob, codes.get(1), id));
 		activity.setActive(false);
 		storer.modifyGameActivity(activity);
 		assertEquals("无效的活动", dataManager.userExchangeCode(bob, codes.get(1), id));
