@@ -179,8 +179,8 @@ public class GameActivity implements Serializable {
 		if(this.getChannels() == null || this.getChannels().length == 0){
 			return true;
 		}
-		for(String chackChannel : getChannels()){
-			if(channel.equalsIgnoreCase(chackChannel)){
+		for(String checkChannel : getChannels()){
+			if(channel.equalsIgnoreCase(checkChannel)){
 				return true;
 			}
 		}

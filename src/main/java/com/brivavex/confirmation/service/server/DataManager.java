@@ -89,9 +89,9 @@ public class DataManager {
 		List<ConfirmationCode> list = new ArrayList<ConfirmationCode>();
 		Set<String> batchCodes = new HashSet<String>();
 		while(tempNum > 0) {
-			String temoCode = codeBuilder.getOnceResult();
-			if (!codeStorer.ConfirmationCodeExists(temoCode) && batchCodes.add(temoCode)) {
-				ConfirmationCode confirmationCode = new ConfirmationCode(activity.getId(), temoCode);
+			String tempCode = codeBuilder.getOnceResult();
+			if (!codeStorer.ConfirmationCodeExists(tempCode) && batchCodes.add(tempCode)) {
+				ConfirmationCode confirmationCode = new ConfirmationCode(activity.getId(), tempCode);
 				tempNum--;
 				list.add(confirmationCode);
 			}else {
@@ -143,14 +143,14 @@ public class DataManager {
 			logger.info(user.toString() + "[兑换激活码] [失败] [激活码不存在:" + stringCode + "]" );
 			return ExchangeMessage.invalidCode.getNotice();
 		}
-		long codeCctivityId = confirmationCode.getActivityId();
-		GameActivity activity = codeStorer.getGameActivity(codeCctivityId);
+		long codeActivityId = confirmationCode.getActivityId();
+		GameActivity activity = codeStorer.getGameActivity(codeActivityId);
 		if(activity == null || !activity.isActive()){
 			logger.info(user.toString() + "[兑换激活码] [失败] [无效的活动:"
 					+ (activity == null ? "activity = null" : activity.getId()) + "] [激活码:" + stringCode + "]");
 			return ExchangeMessage.invalidActivity.getNotice();
 		}
-		if(codeCctivityId != activityId) {
+		if(codeActivityId != activityId) {
 			logger.info(user.toString() + "[兑换激活码] [失败] [要兑换的激活码与活动不匹配] [激活码对应活动:" + activity.getId() + "] [要兑换的活动:" + activityId + "] [激活码:" + stringCode + "]");
 			return ExchangeMessage.activityNotfit.getNotice() + ",该激活码仅限于"+ activity.getName() +"活动使用";
 		}
