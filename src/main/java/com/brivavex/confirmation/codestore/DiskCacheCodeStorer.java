@@ -257,8 +257,7 @@ public class DiskCacheCodeStorer implements CodeStorer{
 	public GameActivity getCodeGameActivity(String confirmationCode) {
 		ConfirmationCode code = getConfirmationCode(confirmationCode);
 		if (code != null){
-			GameActivity activity = this.getGameActivity(code.getActivityId());
-			return activity;
+			return this.getGameActivity(code.getActivityId());
 		}
 		return null;
 	}

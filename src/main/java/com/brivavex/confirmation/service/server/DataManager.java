@@ -65,8 +65,7 @@ public class DataManager {
 	 * @throws OutOfMaxConfirmationCodeException
 	 */
 	public void createCode(int activityId,long num) throws OutOfMaxConfirmationCodeException {
-		GameActivity activity = codeStorer.getGameActivity(activityId);
-		createCode(activity, num);
+		createCode(codeStorer.getGameActivity(activityId), num);
 	}
 
 	/**
@@ -122,8 +121,7 @@ public class DataManager {
 	public GameActivity createActivity(int id, String name, String description, long startTime, long endTime,
 			int eachUserExchangeTimes, Prize[] prizes, long gameId, String[] areas, String[] channels, String innerDescription) throws Exception {
 		if (codeStorer.getGameActivity(id) == null) {
-			final GameActivity gameActivity = new GameActivity(id, name, description, startTime, endTime, eachUserExchangeTimes, gameId, areas, prizes, true, channels, innerDescription);
-			return gameActivity;
+			return new GameActivity(id, name, description, startTime, endTime, eachUserExchangeTimes, gameId, areas, prizes, true, channels, innerDescription);
 		}
 		throw new Exception("[活动已经存在:" + id + "]");
 	}

@@ -48,8 +48,7 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 				if (game == null) {
 					notice = "获取列表失败";
 					DataManager.logger.error("[用户请求活动列表] [失败] [无效的游戏名称] [" + gameName + "]");
-					QUERY_ALL_ACTIVITY_RES res = new QUERY_ALL_ACTIVITY_RES(message.getSequnceNum(), notice,new GameActivity[0]);
-					return res;
+					return new QUERY_ALL_ACTIVITY_RES(message.getSequnceNum(), notice,new GameActivity[0]);
 				}
 				DataManager.logger.debug("[request actoivitys] [TotalResultSize:"+allActivity.size()+"]");
 				for (GameActivity activity : allActivity) {
@@ -71,8 +70,7 @@ public class MessageReceiver implements ConnectionConnectedHandler,MessageHandle
 					}
 				}
 				DataManager.logger.debug("[request actoivitys] [realResultSize:"+result.size()+"]");
-				QUERY_ALL_ACTIVITY_RES res = new QUERY_ALL_ACTIVITY_RES(message.getSequnceNum(), notice, result.toArray(new GameActivity[0]));
-				return res;
+				return new QUERY_ALL_ACTIVITY_RES(message.getSequnceNum(), notice, result.toArray(new GameActivity[0]));
 			} else if (message instanceof EXCHANGE_CONFIRMATION_REQ) {
 				EXCHANGE_CONFIRMATION_REQ req = (EXCHANGE_CONFIRMATION_REQ)message;
 				String channel = req.getChannel();
