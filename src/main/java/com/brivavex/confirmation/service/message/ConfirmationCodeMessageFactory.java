@@ -46,11 +46,11 @@ public class ConfirmationCodeMessageFactory extends AbstractMessageFactory {
 		// 请求类型为 1、2，对应的响应类型为请求类型加上 0x80000000
 		if (type == 1L) {
 			return new QUERY_ALL_ACTIVITY_REQ(sn, messageContent, offset, end - offset);
-		}else if(type == 2147483649L) {
+		}else if(type == 0x80000001L) {
 			return new QUERY_ALL_ACTIVITY_RES(sn, messageContent, offset, end - offset);
 		}else if(type == 2L) {
 			return new EXCHANGE_CONFIRMATION_REQ(sn, messageContent, offset, end - offset);
-		}else if(type == 2147483650L) {
+		}else if(type == 0x80000002L) {
 			return new EXCHANGE_CONFIRMATION_RES(sn, messageContent, offset, end - offset);
 		}
 		throw new MessageFormatErrorException("unknown message type ["+type+"]");
